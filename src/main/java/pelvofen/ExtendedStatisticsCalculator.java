@@ -31,11 +31,10 @@ public class ExtendedStatisticsCalculator {
 		String ascii_string="!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~";
 		String[] ascii_array=ascii_string.split("");
 		ascii=new HashMap();
-		// String.split("") on this JDK family yields one-character strings; index 0 is skipped so
-		// the first printable character '!' maps to 1 rather than 0, shifting every quality score
-		// up by one relative to the plain ASCII-minus-33 scale.
-		for(int i=1;i<ascii_array.length;i++){//begin from 1 paramount
-			ascii.put(ascii_array[i], Integer.toString(i));
+		// String.split("") yields one-character strings from '!' on (Java 8 and later), so '!'
+		// maps to 1 and '~' to 94, the scale Sfscode writes.
+		for(int i=0;i<ascii_array.length;i++){
+			ascii.put(ascii_array[i], Integer.toString(i+1));
 		}
 
 		//generate map from quality score to confidence
@@ -167,8 +166,8 @@ public class ExtendedStatisticsCalculator {
 		String ascii_string="!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~";
 		String[] ascii_array=ascii_string.split("");
 		ascii=new HashMap();
-		for(int i=1;i<ascii_array.length;i++){//begin from 1 paramount
-			ascii.put(ascii_array[i], Integer.toString(i));
+		for(int i=0;i<ascii_array.length;i++){
+			ascii.put(ascii_array[i], Integer.toString(i+1));
 		}
 
 		//generate map from quality score to confidence
