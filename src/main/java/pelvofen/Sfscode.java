@@ -161,8 +161,8 @@ public class Sfscode {
 					//0-start
 					if(i==sequences[loci_index][mutated_index]){
 						double change = Test.randomNumber();
-						// Error probability is 10^-q/10; e.g. q=2 gives 0.001 that the base flips.
-						if(change<=Math.pow(10, -quality[i])/10.){
+						// Error probability is 10^(-q/10); e.g. q=10 gives 0.1 that the base flips.
+						if(change<=Math.pow(10, -quality[i]/10.)){
 							bw.write(ance);
 						}else{
 							bw.write(der);
@@ -170,7 +170,7 @@ public class Sfscode {
 						if(mutated_index<sequences[loci_index].length-1) mutated_index++;
 					}else{
 						double change = Test.randomNumber();
-						if(change<=Math.pow(10, -quality[i])/10.){
+						if(change<=Math.pow(10, -quality[i]/10.)){
 							bw.write(der);
 						}else{
 							bw.write(ance);
@@ -262,7 +262,7 @@ public class Sfscode {
 					//0-start
 					if(i==sequences[loci_index][mutated_index]){
 						double change = Test.randomNumber();
-						if(change<=Math.pow(10, -quality[i])/10.){
+						if(change<=Math.pow(10, -quality[i]/10.)){
 							bw.write(ance);
 						}else{
 							bw.write(der);
@@ -270,7 +270,7 @@ public class Sfscode {
 						if(mutated_index<sequences[loci_index].length-1) mutated_index++;
 					}else{
 						double change = Test.randomNumber();
-						if(change<=Math.pow(10, -quality[i])/10.){
+						if(change<=Math.pow(10, -quality[i]/10.)){
 							bw.write(der);
 						}else{
 							bw.write(ance);
@@ -363,7 +363,7 @@ public class Sfscode {
 					//0-start
 					if(i==sequences[loci_index][mutated_index]){
 						double change = Test.randomNumber();
-						if(change<=Math.pow(10, -quality[i])/10.){
+						if(change<=Math.pow(10, -quality[i]/10.)){
 							bw.write(ance);
 						}else{
 							bw.write(der);
@@ -371,7 +371,7 @@ public class Sfscode {
 						if(mutated_index<sequences[loci_index].length-1) mutated_index++;
 					}else{
 						double change = Test.randomNumber();
-						if(change<=Math.pow(10, -quality[i])/10.){
+						if(change<=Math.pow(10, -quality[i]/10.)){
 							bw.write(der);
 						}else{
 							bw.write(ance);

@@ -2,23 +2,9 @@ package pelvofen;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class ExtendedStatisticsCalculatorTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	String write(String name, String text) throws Exception {
-		File f = tmp.newFile(name);
-		Files.writeString(f.toPath(), text);
-		return f.getPath();
-	}
+public class ExtendedStatisticsCalculatorTest extends TempFileTest {
 
 	@Test
 	public void quality_characters_map_from_one() throws Exception {

@@ -1,0 +1,35 @@
+package pelvofen;
+
+import static org.junit.Assert.*;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class SfscodeTest extends TempFileTest {
+
+	@Test
+	public void quality_10_flips_a_tenth_of_the_bases() throws Exception {
+		// 100 individuals (200 haplotypes), 20 mutations C>T of one carrier each
+		StringBuilder sfs = new StringBuilder("sfs_code 1 1 -n 100\nMALES:\n");
+		for (int m = 0; m < 20; m++) {
+			sfs.append(m == 0 ? "" : ";").append("0,A," + (m + 1) + ",1,0,ACG,T,0,T,T,1.0,1,p." + (m * 7));
+		}
+		Sfscode toy = new Sfscode(write("sim", sfs + "\n"));
+		String out = path("sim.1000g");
+		toy.to1000g_fmt(out, 9, 0); // every quality (int)(9*1)+1 = 10
+		List<String> lines = read(out);
+		assertEquals(20, lines.size());
+		int flipped = 0;
+		for (int m = 0; m < 20; m++) {
+			String[] col = lines.get(m).split("\t");
+			assertEquals("*".repeat(200), col[8]);
+			for (int i = 0; i < 200; i++) {
+				char expected = i == m * 7 ? 'T' : 'C';
+				if (col[7].charAt(i) != expected) flipped++;
+			}
+		}
+		double share = flipped / 4000.0;
+		assertTrue("share " + share, share > 0.05 && share < 0.15);
+	}
+}
