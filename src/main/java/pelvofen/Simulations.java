@@ -13,9 +13,9 @@ public class Simulations {
 		try{
 			BufferedReader br1 = new BufferedReader(new FileReader(sfscode_file));
 			String line = br1.readLine();
-			// line is never advanced, so this loop does not end once a line is read.
 			while(line!=null){
 				
+				line = br1.readLine();
 			}
 		}catch (Exception e){
 			e.printStackTrace();
