@@ -3,7 +3,6 @@ package pelvofen;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
