@@ -309,9 +309,9 @@ public class ExistingStatCalculator {
 	 * Unsigned Stirling numbers of the first kind, the coefficients of x(x+1)...(x+n-1); n = 3
 	 * gives [0, 2, 3, 1].
 	 */
-	public int[] stirling(int n)
+	public double[] stirling(int n)
 	{
-		int[] coefficiant = new int[n+1];
+		double[] coefficiant = new double[n+1];
 		coefficiant[1] = 1;
 		coefficiant[0] = 0;
 		
@@ -525,7 +525,7 @@ public class ExistingStatCalculator {
 		}
 		theta_pi = 2*theta_pi/(n*(n-1));
 		// Needs entries up to index n, so the array is built for n itself.
-		int[] stirling = stirling((int)n);
+		double[] stirling = stirling((int)n);
 		double Sp = 0;
 		double total_de = 1;
 		double x;
@@ -556,7 +556,7 @@ public class ExistingStatCalculator {
 			theta_pi += pairwise_diff(site);			
 		}
 		theta_pi = 2*theta_pi/(n*(n-1));
-		int[] stirling = stirling((int)n);
+		double[] stirling = stirling((int)n);
 		double S = 0;
 		double total_de = 1;
 		double x;

@@ -542,9 +542,7 @@ public class ExtendedStatisticsCalculator {
 		}
 		theta_pi=2*theta_pi/(n*(n-1));
 		
-		// Unsigned Stirling numbers overflow int once n passes roughly a dozen, so large samples
-		// give wrong values.
-		int[] stirling = stirling((int) n);
+		double[] stirling = stirling((int) n);
 		double Sp=0;
 		double total_de=1;
 		// Sums s(n,k)*theta^k for k from allele_num to n, the probability of at least allele_num
@@ -568,7 +566,7 @@ public class ExtendedStatisticsCalculator {
 		}
 		theta_pi=2*theta_pi/(n*(n-1));
 		
-		int[] stirling = stirling((int) n); 
+		double[] stirling = stirling((int) n); 
 		double S=0; 
 		double total_de=1;
  		
@@ -598,9 +596,9 @@ public class ExtendedStatisticsCalculator {
 		return result;
 	}
 	
-	public int[] stirling(int n){
+	public double[] stirling(int n){
 		// Needs n>=1; index 1 is written unconditionally.
-		int[] coefficiant = new int[n+1]; //define array to store s(n, k)
+		double[] coefficiant = new double[n+1]; //define array to store s(n, k)
 		//initialzation
 		coefficiant[1]=1; // s(1,1)=1
 		coefficiant[0]=0; // s(1,k)=0 except for k=1

@@ -64,7 +64,8 @@ public class ExistingStatCalculatorTest extends TempFileTest {
 		ExistingStatCalculator sc = new ExistingStatCalculator(write("small", "id name s1 s2 s3 s4\nx y ACG ACG ACT GTT\n"));
 		assert_outgroup_and_haplotype_tests(sc.fu_Li_D(1, 2, OUTGROUP), sc.fu_Li_F(1, 2, OUTGROUP),
 				sc.fay_Wu_H(1, 2, OUTGROUP), sc.fu_Fs(1, 2, 2), sc.strobeck_S(1, 2, 1));
-		assertArrayEquals(new int[]{0, 2, 3, 1}, sc.stirling(3));
+		assertArrayEquals(new double[]{0, 2, 3, 1}, sc.stirling(3), 0);
+		assertEquals(121645100408832000.0, sc.stirling(20)[1], 0); // 19!, past the int range
 	}
 
 	static final char[] OUTGROUP = {'A', 'C', 'G'};

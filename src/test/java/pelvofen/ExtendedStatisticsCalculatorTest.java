@@ -57,5 +57,6 @@ public class ExtendedStatisticsCalculatorTest extends TempFileTest {
 		char[] outgroup = ExistingStatCalculatorTest.OUTGROUP;
 		ExistingStatCalculatorTest.assert_outgroup_and_haplotype_tests(sc.fu_Li_D(1, 2, outgroup),
 				sc.fu_Li_F(1, 2, outgroup), sc.fay_Wu_H(1, 2, outgroup), sc.fu_Fs(1, 2, 2), sc.strobeck_S(1, 2, 1));
+		assertEquals(121645100408832000.0, sc.stirling(20)[1], 0); // 19!, past the int range
 	}
 }
