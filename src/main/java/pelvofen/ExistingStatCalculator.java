@@ -92,6 +92,7 @@ public class ExistingStatCalculator {
 				//read next line
 				line_ped = br1.readLine();
 			}
+			br1.close();
 			
 			BufferedReader br2 = new BufferedReader(new FileReader(map_file));
 			String line_map = br2.readLine();
@@ -103,6 +104,7 @@ public class ExistingStatCalculator {
 				site_locs[site_index++] = Integer.parseInt(line_map.split("\t")[3]);
 				line_map = br2.readLine();//read next location
 			}
+			br2.close();
 			if(site_index != sites_num)
 				System.out.println(ped_file + "does not consistent with" + map_file);
 			
@@ -164,6 +166,7 @@ public class ExistingStatCalculator {
 			maximal_alleles = 2;
 			/////////
 			//second pass: read the sites
+			br1.close();
 			br1 = new BufferedReader(new FileReader(Quang_file));
 			line = br1.readLine();
 			// Starts at -1 so the first kept site gets index 0; the filter must match the first
@@ -208,6 +211,7 @@ public class ExistingStatCalculator {
 				//read next line
 				line = br1.readLine();
 			}
+			br1.close();
 			//////////
 		}catch(Exception e){e.printStackTrace();}
 	}
@@ -233,6 +237,7 @@ public class ExistingStatCalculator {
 					full_data[i-2] += temp[i];
 				line = br1.readLine();
 			}
+			br1.close();
 			// The site count comes from the first sequence, and the others are read at the same
 			// positions.
 			sites_num = full_data[0].length();
@@ -590,7 +595,7 @@ public class ExistingStatCalculator {
 				start = end + 1;
 				end = start;
 				if(start >= sites_num)
-					return;
+					break;
 				// Grows while the span from the first site stays below window bp; positions must
 				// be ascending.
 				while(site_locs[end] - site_locs[start] < window && end < sites_num - 1)
@@ -605,6 +610,7 @@ public class ExistingStatCalculator {
 				bw.write(tajima_D(start,end)+"\t"+fu_Li_D_star(start,end)+"\t"+fu_Li_F_star(start,end)+"\n");
 				bw.flush();
 			}
+			bw.close();
 			
 		}catch(Exception e){e.printStackTrace();}
 		
@@ -629,6 +635,7 @@ public class ExistingStatCalculator {
 				bw.write(tajima_D(start,end)+"\t"+fu_Li_D_star(start,end)+"\t"+fu_Li_F_star(start,end)+"\n");
 				bw.flush();
 			}
+			bw.close();
 			
 		}catch(Exception e){e.printStackTrace();}
 		

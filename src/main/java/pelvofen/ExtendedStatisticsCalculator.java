@@ -84,6 +84,7 @@ public class ExtendedStatisticsCalculator {
 			site_locations=new int[sites_num];
 			
 			//read and translate information
+			br1.close();
 			br1=new BufferedReader(new FileReader(input));
 			line=br1.readLine();
 			int snp_index=0;
@@ -102,6 +103,7 @@ public class ExtendedStatisticsCalculator {
 				line=br1.readLine();
 
 			}
+			br1.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -208,6 +210,7 @@ public class ExtendedStatisticsCalculator {
 			site_locations=new int[sites_num];
 			
 			//read and translate information
+			br1.close();
 			br1=new BufferedReader(new FileReader(input));
 			line=br1.readLine();
 			int snp_index=0;
@@ -224,6 +227,7 @@ public class ExtendedStatisticsCalculator {
 				line=br1.readLine();
 
 			}
+			br1.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -386,7 +390,7 @@ public class ExtendedStatisticsCalculator {
 			while (start<sites_num){
 				start=end+1;
 				end=start;
-				if (start>=sites_num){return;}
+				if (start>=sites_num){break;}
 				while (site_locations[end]-site_locations[start]<window && end<sites_num-1){
 					end++;
 				}
@@ -402,6 +406,7 @@ public class ExtendedStatisticsCalculator {
 						fu_Li_F_star(start,end)+"\n");
 				bw.flush();
 			}		
+			bw.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
