@@ -37,9 +37,9 @@ public class ForUsers {
 					current_chr = temp[0];
 					chr_num ++;
 					outfile = input + ".ch" + chr_num;
-					// The old writer is flushed but not closed before being replaced, so nothing
+					// The old writer is closed, which flushes it, before being replaced, so nothing
 					// buffered from that file is lost.
-					bw.flush();
+					bw.close();
 					bw = new BufferedWriter(new FileWriter(outfile));
 				}
 				// only keep sites whose two alleles have the same length
@@ -54,7 +54,8 @@ public class ForUsers {
 					flush_index=0;
 				}
 			}
-			bw.flush();
+			bw.close();
+			br1.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -42,6 +42,7 @@ public class OtherFunctions {
 				}
 				line = br1.readLine();
 			}
+			br1.close();
 			
 			double total = 0;
 			for(int i=0; i<counts.length; i++){
@@ -56,7 +57,7 @@ public class OtherFunctions {
 				// Sfscode.to1000g_fmt.
 				bw.write((i+1) + "\t" + cumulative/total + "\n");
 			}
-			bw.flush();
+			bw.close();
 		
 		}catch(Exception e){
 			e.printStackTrace();

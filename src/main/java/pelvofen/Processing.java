@@ -32,6 +32,10 @@ public class Processing {
 				}
 				line = br1.readLine();
 			}
+			br1.close();
+			for (int i=0; i<22; i++){
+				br[i].close();
+			}
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -34,6 +34,7 @@ public class SeattleSNPs {
 				}
 				line = br1.readLine();
 			}
+			br1.close();
 			gene_number = start.size();
 			gene_names = new String[gene_number];
 			gene_start = new int[gene_number];

@@ -58,6 +58,7 @@ public class Sfscode {
 				line = br1.readLine();
 			}
 			
+			br1.close();
 			br1 = new BufferedReader(new FileReader(input_file));
 			line = br1.readLine();
 			while(!line.startsWith("MALES:")){
@@ -110,6 +111,7 @@ public class Sfscode {
 				line = br1.readLine();
 				
 			}
+			br1.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -193,6 +195,7 @@ public class Sfscode {
 				bw.flush();
 				
 			}
+			bw.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -215,6 +218,7 @@ public class Sfscode {
 				factor++;
 				line = br1.readLine();
 			}
+			br1.close();
 			br1 = new BufferedReader(new FileReader(ecdf));
 			line = br1.readLine();
 			double[] cdf = new double[factor];
@@ -223,6 +227,7 @@ public class Sfscode {
 				cdf[index++] = Double.parseDouble(line.split("\t")[1]); 
 				line = br1.readLine();
 			}
+			br1.close();
 			
 			BufferedWriter bw = new BufferedWriter(new FileWriter(output_file));
 			
@@ -293,6 +298,7 @@ public class Sfscode {
 				bw.flush();
 				
 			}
+			bw.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -316,6 +322,7 @@ public class Sfscode {
 				factor++;
 				line = br1.readLine();
 			}
+			br1.close();
 			br1 = new BufferedReader(new FileReader(ecdf));
 			line = br1.readLine();
 			double[] cdf = new double[factor];
@@ -324,6 +331,7 @@ public class Sfscode {
 				cdf[index++] = Double.parseDouble(line.split("\t")[1]); 
 				line = br1.readLine();
 			}
+			br1.close();
 			
 			BufferedWriter bw = new BufferedWriter(new FileWriter(output_file));
 			
@@ -408,6 +416,7 @@ public class Sfscode {
 				bw.flush();
 				
 			}
+			bw.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -17,6 +17,7 @@ public class Simulations {
 				
 				line = br1.readLine();
 			}
+			br1.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}

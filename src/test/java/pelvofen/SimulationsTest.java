@@ -33,4 +33,9 @@ public class SimulationsTest extends TempFileTest {
 		assertEquals(2, numbers.length);
 		for (String number : numbers) assertFalse(Double.isNaN(Double.parseDouble(number)));
 	}
+
+	@Test(timeout = 10000)
+	public void sfscode2uncertainties_reads_to_the_end_of_its_file() throws Exception {
+		Simulations.sfscode2uncertainties(write("sim", "sfs_code 1 1 -n 3\nMALES:\n"));
+	}
 }
