@@ -11,7 +11,6 @@ public class Entrance_newStat {
 		double c = 0.25;
 		SeattleSNPs seattle_snp = new SeattleSNPs(seattle);
 		ExtendedStatisticsCalculator sc = new ExtendedStatisticsCalculator(input,c);
-		int debug = 0;
 		int location = 5;
 		// Prints the site index reached from a position of 5 bp, before any window or gene is
 		// processed.

@@ -523,7 +523,6 @@ public class ExistingStatCalculator {
 	{
 		double n = sequence_num;
 		double theta_pi = 0;
-		double theta_h = 0;
 		for(int site = start; site <= end; site ++)
 		{
 			theta_pi += pairwise_diff(site);			

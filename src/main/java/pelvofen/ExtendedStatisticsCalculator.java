@@ -541,7 +541,7 @@ public class ExtendedStatisticsCalculator {
 	
 	public double fu_Fs(int start, int end, int allele_num){
 		double n=sequence_num;
-		double theta_pi=0, theta_h=0; 
+		double theta_pi=0; 
 		for (int site=start;site<=end;site++){
 			theta_pi+=pairwise_diff(site);
 		}

@@ -45,9 +45,7 @@ public class Simulations {
 		
 		double c = Double.parseDouble(args[2]);
 		ExtendedStatisticsCalculator calculator = new ExtendedStatisticsCalculator(output_file,c);
-		int debug=0;
 		// Prints the new and original Tajima D over all loci, tab-separated.
 		System.out.println(calculator.tajima_D_new(0, toy.loci_num-1)+"\t"+calculator.tajima_D_original(0, toy.loci_num-1));
-		int dubug=0;
 	}
 }
