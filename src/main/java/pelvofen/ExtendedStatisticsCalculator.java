@@ -30,7 +30,7 @@ public class ExtendedStatisticsCalculator {
 		//generate map from ascii character to quality score
 		String ascii_string="!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~";
 		String[] ascii_array=ascii_string.split("");
-		ascii=new HashMap();
+		ascii=new HashMap<>();
 		// String.split("") yields one-character strings from '!' on (Java 8 and later), so '!'
 		// maps to 1 and '~' to 94, the scale Sfscode writes.
 		for(int i=0;i<ascii_array.length;i++){
@@ -38,14 +38,14 @@ public class ExtendedStatisticsCalculator {
 		}
 
 		//generate map from quality score to confidence
-		quality2confidence = new HashMap();
+		quality2confidence = new HashMap<>();
 		double confi;
 		for(int i=1; i<100; i++){
 			// Phred conversion: quality q gives confidence 1-10^(-q/10), e.g. q=20 gives 0.99 and
 			// q=30 gives 0.999; only keys 1 to 99 exist, so a looked-up score of 0 or above 99
 			// returns null.
 			confi = 1-Math.pow(10,-(i/10.0));
-			quality2confidence.put(i+"", new Double(confi));
+			quality2confidence.put(i+"", confi);
 		}
 
 		String line;
@@ -117,7 +117,7 @@ public class ExtendedStatisticsCalculator {
 		// Counting runs even if reading failed, so unread rows stay all-zero chars and count as
 		// one allele.
 		for (int snp_index=0;snp_index<sites_num;snp_index++){
-			snp_counts_map=new HashMap();
+			snp_counts_map=new HashMap<>();
 			for (int i=0;i<sequence_num;i++){
 				String allele=Character.toString(genotypes[snp_index][i]);
 				if (snp_counts_map.containsKey(allele)){
@@ -167,17 +167,17 @@ public class ExtendedStatisticsCalculator {
 		//generate map from ascii character to quality score
 		String ascii_string="!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~";
 		String[] ascii_array=ascii_string.split("");
-		ascii=new HashMap();
+		ascii=new HashMap<>();
 		for(int i=0;i<ascii_array.length;i++){
 			ascii.put(ascii_array[i], Integer.toString(i+1));
 		}
 
 		//generate map from quality score to confidence
-		quality2confidence = new HashMap();
+		quality2confidence = new HashMap<>();
 		double confi;
 		for(int i=1; i<100; i++){
 			confi = 1-Math.pow(10,-(i/10.0));
-			quality2confidence.put(i+"", new Double(confi));
+			quality2confidence.put(i+"", confi);
 		}
 
 		String line;
@@ -239,7 +239,7 @@ public class ExtendedStatisticsCalculator {
 		allele_counts=new int[sites_num][];
 		HashMap<String, String> snp_counts_map;
 		for (int snp_index=0;snp_index<sites_num;snp_index++){
-			snp_counts_map=new HashMap();
+			snp_counts_map=new HashMap<>();
 			for (int i=0;i<sequence_num;i++){
 				String allele=Character.toString(genotypes[snp_index][i]);
 				if (snp_counts_map.containsKey(allele)){
@@ -368,7 +368,7 @@ public class ExtendedStatisticsCalculator {
 			for (int j=i+1; j<allele_numbers[site];j++){
 				// Counts pairs of haplotypes differing at this site: for counts 3 and 1, 3*1 = 3
 				// of the 6 pairs when n=4.
-				result +=(double)(allele_counts[site][i] * allele_counts[site][j]);
+				result +=allele_counts[site][i] * allele_counts[site][j];
 			}
 		}
 		return result;

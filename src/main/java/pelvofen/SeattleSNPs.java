@@ -41,9 +41,9 @@ public class SeattleSNPs {
 			gene_end = new int[gene_number];
 			int index=0;
 			// Array order follows HashMap iteration, not file order or position.
-			Iterator it = start.keySet().iterator();
+			Iterator<String> it = start.keySet().iterator();
 			while(it.hasNext()){
-				String gene_name = (String)it.next();
+				String gene_name = it.next();
 				gene_names[index] = gene_name;
 				gene_start[index] = Integer.parseInt(start.get(gene_name));
 				gene_end[index] = Integer.parseInt(end.get(gene_name));
