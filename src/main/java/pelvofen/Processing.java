@@ -18,23 +18,23 @@ public class Processing {
 			String line = br1.readLine();
 			// Fixed at 22 writers; the chromosome in column 1 must be an integer 1..22, else the
 			// index throws.
-			BufferedWriter[] br = new BufferedWriter[22];
+			BufferedWriter[] bw = new BufferedWriter[22];
 			for (int i=0; i<22; i++){
-				br[i] = new BufferedWriter(new FileWriter(Quang_out[i]));
+				bw[i] = new BufferedWriter(new FileWriter(Quang_out[i]));
 			}
 			while (line!=null){
 				String[] temp = line.split("\t");
 				// Only rows with exactly 7 tab fields are copied; others are skipped silently.
 				if(temp.length==7){
 					int index = Integer.parseInt(temp[0]);
-					br[index-1].write(line+"\n");
-					br[index-1].flush();
+					bw[index-1].write(line+"\n");
+					bw[index-1].flush();
 				}
 				line = br1.readLine();
 			}
 			br1.close();
 			for (int i=0; i<22; i++){
-				br[i].close();
+				bw[i].close();
 			}
 		}catch (Exception e){
 			e.printStackTrace();
