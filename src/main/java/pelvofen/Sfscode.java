@@ -213,15 +213,15 @@ public class Sfscode {
 			BufferedReader br1 = new BufferedReader(new FileReader(ecdf));
 			String line = br1.readLine();
 			// Line count of the ECDF gives the number of quality levels.
-			int factor=0;
+			int quality_levels=0;
 			while(line!=null){
-				factor++;
+				quality_levels++;
 				line = br1.readLine();
 			}
 			br1.close();
 			br1 = new BufferedReader(new FileReader(ecdf));
 			line = br1.readLine();
-			double[] cdf = new double[factor];
+			double[] cdf = new double[quality_levels];
 			int index=0;
 			while(line!=null){
 				cdf[index++] = Double.parseDouble(line.split("\t")[1]); 
@@ -317,15 +317,15 @@ public class Sfscode {
 			
 			BufferedReader br1 = new BufferedReader(new FileReader(ecdf));
 			String line = br1.readLine();
-			int factor=0;
+			int quality_levels=0;
 			while(line!=null){
-				factor++;
+				quality_levels++;
 				line = br1.readLine();
 			}
 			br1.close();
 			br1 = new BufferedReader(new FileReader(ecdf));
 			line = br1.readLine();
-			double[] cdf = new double[factor];
+			double[] cdf = new double[quality_levels];
 			int index=0;
 			while(line!=null){
 				cdf[index++] = Double.parseDouble(line.split("\t")[1]); 
